@@ -58,7 +58,9 @@ final class Viewer {
     static void installAppFor(String action) {
         ComponentName app = new ComponentName("org.example.app", "org.example.app.Main");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, new IntentFilter(action));
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
     }
 
     /** Dexter keeps a static instance that would leak from one test into the next. */
