@@ -537,7 +537,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
                 }
             });
-            // falls through to the video result handling
+            break;
             case CAMERA_CAPTURE_VIDEO_REQUEST_CODE :
                 if (resultCode == RESULT_OK) {
                     // Refreshing the gallery

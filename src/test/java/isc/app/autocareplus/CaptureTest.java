@@ -1,8 +1,5 @@
 package isc.app.autocareplus;
 
-import static android.Manifest.permission.CAMERA;
-import static android.Manifest.permission.RECORD_AUDIO;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +12,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -24,28 +19,21 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
-import com.karumi.dexter.DexterActivity;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureTest {
-
-    private static final String[] PERMISSIONS = {CAMERA, WRITE_EXTERNAL_STORAGE, RECORD_AUDIO};
 
     @Before
     public void setUp() throws Exception {
@@ -53,38 +41,15 @@ public class CaptureTest {
         Viewer.installAppFor(MediaStore.ACTION_IMAGE_CAPTURE);
     }
 
-    /** Asserts that the camera was sent an empty IMG….jpg in the camera folder, and gives that file. */
-    static File cameraRequest(Activity activity) {
-        IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
-        assertEquals(100, request.requestCode);
-        File photo = new File(((Uri) request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "iscData/" + Viewer.REF_ID),
-                photo.getParentFile());
-        assertTrue(photo.getName(), photo.getName().startsWith("IMG") && photo.getName().endsWith(".jpg"));
-        assertEquals(0, photo.length());
-        return photo;
-    }
-
-    private static void answerDexter(Activity activity, int result) {
-        Intent dexter = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DexterActivity.class.getName(), dexter.getComponent().getClassName());
-        int[] results = new int[PERMISSIONS.length];
-        Arrays.fill(results, result);
-        DexterActivity asking = Robolectric.buildActivity(DexterActivity.class, dexter).setup().get();
-        shadowOf(asking).getNextStartedActivity(); // the system's permission request
-        asking.onRequestPermissionsResult(42, PERMISSIONS, results);
-    }
-
     @Test
     public void captureWithPermissionsSendsTheCameraAnEmptyPhotoFile() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Viewer.PERMISSIONS);
         AndroidCustomGalleryActivity activity = Viewer.launch().get();
 
         activity.findViewById(R.id.captureBtn).performClick();
 
         assertEquals("Front Photo", ShadowToast.getTextOfLatestToast());
-        cameraRequest(activity);
+        Viewer.cameraRequest(activity);
     }
 
     @Test
@@ -92,9 +57,9 @@ public class CaptureTest {
         AndroidCustomGalleryActivity activity = Viewer.launch().get();
         activity.findViewById(R.id.captureBtn).performClick();
 
-        answerDexter(activity, PackageManager.PERMISSION_GRANTED);
+        Viewer.answerDexter(activity, PackageManager.PERMISSION_GRANTED);
 
-        cameraRequest(activity);
+        Viewer.cameraRequest(activity);
     }
 
     @Test
@@ -102,7 +67,7 @@ public class CaptureTest {
         AndroidCustomGalleryActivity activity = Viewer.launch().get();
         activity.findViewById(R.id.captureBtn).performClick();
 
-        answerDexter(activity, PackageManager.PERMISSION_DENIED);
+        Viewer.answerDexter(activity, PackageManager.PERMISSION_DENIED);
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Permissions required!",
@@ -116,12 +81,12 @@ public class CaptureTest {
 
     @Test
     public void cameraResultSavesTheStampedPhotoAndSendsTheCameraAgain() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Viewer.PERMISSIONS);
         ActivityController<AndroidCustomGalleryActivity> controller = Viewer.launch();
         AndroidCustomGalleryActivity activity = controller.get();
         ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(2).select();
         activity.findViewById(R.id.captureBtn).performClick();
-        Viewer.writeJpeg(cameraRequest(activity), 1600, 1200, Color.GRAY);
+        Viewer.writeJpeg(Viewer.cameraRequest(activity), 1600, 1200, Color.GRAY);
 
         activity.onActivityResult(100, Activity.RESULT_OK, null);
 
@@ -140,12 +105,12 @@ public class CaptureTest {
         assertEquals("Capture RHS Photo", ShadowToast.getTextOfLatestToast());
 
         // The photo's URI survives the recreation of the activity while the camera is open.
-        Viewer.writeJpeg(cameraRequest(activity), 1600, 1200, Color.GRAY);
+        Viewer.writeJpeg(Viewer.cameraRequest(activity), 1600, 1200, Color.GRAY);
         activity = controller.recreate().get();
         activity.onActivityResult(100, Activity.RESULT_OK, null);
         assertEquals(2, Viewer.claimFolder().list().length);
         assertEquals("Capture LHS Photo", ShadowToast.getTextOfLatestToast());
-        cameraRequest(activity);
+        Viewer.cameraRequest(activity);
 
         activity.onActivityResult(100, Activity.RESULT_CANCELED, null);
         assertNull("any other result ends the loop", shadowOf(activity).getNextStartedActivityForResult());
