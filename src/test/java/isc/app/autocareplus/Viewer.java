@@ -42,12 +42,17 @@ final class Viewer {
     static final String[] PERMISSIONS = {CAMERA, WRITE_EXTERNAL_STORAGE, RECORD_AUDIO};
 
     static ActivityController<AndroidCustomGalleryActivity> launch() {
+        return launch(REF_ID, "U7", "C3", "Baker Street");
+    }
+
+    /** Sends the manifest's launcher intent with the claim's extras and brings the viewer to resumed. */
+    static ActivityController<AndroidCustomGalleryActivity> launch(String refId, String userId, String compId, String location) {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
-                .putExtra("refId", REF_ID)
-                .putExtra("userId", "U7")
-                .putExtra("comp_id", "C3")
-                .putExtra("location_string", "Baker Street");
+                .putExtra("refId", refId)
+                .putExtra("userId", userId)
+                .putExtra("comp_id", compId)
+                .putExtra("location_string", location);
         return Robolectric.buildActivity(AndroidCustomGalleryActivity.class, intent).setup();
     }
 
