@@ -446,18 +446,23 @@ public void onTabReselected(TabLayout.Tab tab) {
     	Button styleButton = (Button) findViewById(R.id.captureBtn);
     	if(styleButton.getText().equals("Video")) {
     		  // Videos go under /iscData/<refId>/ at the external storage root and photos go under
-    		  // DCIM. createTempFile throws IOException if the target directory does not exist.
+    		  // DCIM. createTempFile throws IOException if the target directory does not exist, so
+    		  // it is made first.
+    		  File storageDir = new File(Environment.getExternalStorageDirectory() + "/iscData/"+refId+"/");
+    		  storageDir.mkdirs();
     		  image = File.createTempFile(
                  "VID" + timeStamp,  /* prefix */
                  ".mp4",         /* suffix */
-                 new File(Environment.getExternalStorageDirectory() + "/iscData/"+refId+"/")      /* directory */
+                 storageDir      /* directory */
             );
     	} else {
+    		  File storageDir = new File(Environment.getExternalStoragePublicDirectory(
+                          Environment.DIRECTORY_DCIM)+"/iscData/"+refId+"/");
+    		  storageDir.mkdirs();
     		  image = File.createTempFile(
                   imageFileName,  /* prefix */
                   ".jpg",         /* suffix */
-                  new File(Environment.getExternalStoragePublicDirectory(
-                          Environment.DIRECTORY_DCIM)+"/iscData/"+refId+"/")      /* directory */
+                  storageDir      /* directory */
              );
     	}
 
@@ -946,14 +951,13 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
           } catch (IOException e) {
               Toast.makeText(getApplicationContext(), "file Creation error1", Toast.LENGTH_LONG).show();
+              return;
            }
            mNewPhotoPath =   "file:" + file.getAbsolutePath();
 
-		  try {
-		      FileOutputStream fileOutputStream = new FileOutputStream(file);
+		  try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 		      rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 72, fileOutputStream);
 		      fileOutputStream.flush();
-		      fileOutputStream.close();
 		  } catch (Exception e) {
 		      e.printStackTrace();
           Toast.makeText(getApplicationContext(),mCurrentPhotoPath + "file Storing", Toast.LENGTH_LONG).show();
@@ -989,14 +993,13 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		} catch (IOException e) {
 			Toast.makeText(getApplicationContext(), "file Creation error1", Toast.LENGTH_LONG).show();
+			return;
 		}
 		mNewPhotoPath =   "file:" + file.getAbsolutePath();
 
-		try {
-			FileOutputStream fileOutputStream = new FileOutputStream(file);
+		try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 			rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 72, fileOutputStream);
 			fileOutputStream.flush();
-			fileOutputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(getApplicationContext(),mCurrentPhotoPath + "file Storing", Toast.LENGTH_LONG).show();
