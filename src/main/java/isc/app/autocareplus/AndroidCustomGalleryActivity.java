@@ -168,7 +168,7 @@ public class AndroidCustomGalleryActivity extends AppCompatActivity implements T
         comp_id = getIntent().getStringExtra("comp_id");
         userId = getIntent().getStringExtra("userId");
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         tabLayout.addTab(tabLayout.newTab().setText("Photo"));
         tabLayout.addTab(tabLayout.newTab().setText("Doc."));
         tabLayout.addTab(tabLayout.newTab().setText("RI"));
@@ -176,12 +176,12 @@ public class AndroidCustomGalleryActivity extends AppCompatActivity implements T
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // The pager gets one page per tab added above, four in all.
         final TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
 
-        Button refreshBtn = (Button) findViewById(R.id.refreshBtn);
+        Button refreshBtn = findViewById(R.id.refreshBtn);
         refreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -215,7 +215,7 @@ public class AndroidCustomGalleryActivity extends AppCompatActivity implements T
             }
         });
 
-        Button selectBtn = (Button) findViewById(R.id.selectBtn);
+        Button selectBtn = findViewById(R.id.selectBtn);
 
         selectBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -233,7 +233,7 @@ public class AndroidCustomGalleryActivity extends AppCompatActivity implements T
             }
 
         });
-        final Button captureBtn = (Button) findViewById(R.id.captureBtn);
+        final Button captureBtn = findViewById(R.id.captureBtn);
         captureBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                  public void onClick(View v) {
@@ -244,7 +244,7 @@ public class AndroidCustomGalleryActivity extends AppCompatActivity implements T
                      // Create the storage directory if it does not exist
                      mediaStorageDir.mkdirs();
                     try {
-                    	   Button styleButton = (Button) findViewById(R.id.captureBtn);
+                    	   Button styleButton = findViewById(R.id.captureBtn);
                     	   // The label "Video" asks for permission type 2, which records through
                     	   // captureVideo once granted. Any other label asks for type 1, which
                     	   // goes back to dispatchTakePictureIntent.
@@ -276,7 +276,7 @@ public class AndroidCustomGalleryActivity extends AppCompatActivity implements T
                 public void onTabSelected(TabLayout.Tab tab){
                     viewPager.setCurrentItem(tab.getPosition());
                     selectedTab = tab.getPosition();
-                    Button styleButton = (Button) findViewById(R.id.captureBtn);
+                    Button styleButton = findViewById(R.id.captureBtn);
                     if(selectedTab==1) {
                         styleButton.setText("Scan");
                     }else if(selectedTab==4){
@@ -399,14 +399,14 @@ public void onTabReselected(TabLayout.Tab tab) {
         imageAdapter.comp_id = comp_id;
         imageAdapter.initialize();
 
-        imagegrid = (GridView) findViewById(R.id.PhoneImageGrid);
+        imagegrid = findViewById(R.id.PhoneImageGrid);
         imagegrid.setAdapter(imageAdapter);
      }
 
     private Uri imageUri;
     private void dispatchTakePictureIntent() throws IOException {
         Intent takePictureIntent = null;
-        Button styleButton = (Button) findViewById(R.id.captureBtn);
+        Button styleButton = findViewById(R.id.captureBtn);
 
         // The capture mode is read back from the button label, which the tab listener in onCreate
         // sets. createImageFile tests the same label, so changing the "Video" text changes which
@@ -443,7 +443,7 @@ public void onTabReselected(TabLayout.Tab tab) {
         File image = null;
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "IMG" + timeStamp;
-    	Button styleButton = (Button) findViewById(R.id.captureBtn);
+    	Button styleButton = findViewById(R.id.captureBtn);
     	if(styleButton.getText().equals("Video")) {
     		  // Videos go under /iscData/<refId>/ at the external storage root and photos go under
     		  // DCIM. createTempFile throws IOException if the target directory does not exist, so
@@ -767,7 +767,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(Color.rgb(255, 255, 0));
-            paint.setTextSize((int) (50));
+            paint.setTextSize(50);
             paint.setShadowLayer(1f, 0f, 1f, Color.WHITE);
 
             // write the date and location near the bottom-right corner (text size is hardcoded)
@@ -840,7 +840,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(Color.rgb(255, 255, 0));
-            paint.setTextSize((int) (24));
+            paint.setTextSize(24);
             paint.setShadowLayer(1f, 0f, 1f, Color.WHITE);
 
             // write the date and location near the bottom-right corner (text size is hardcoded)
