@@ -245,20 +245,20 @@ public class AndroidCustomGalleryActivity extends AppCompatActivity implements T
                      mediaStorageDir.mkdirs();
                     try {
                     	   Button styleButton = findViewById(R.id.captureBtn);
-                    	   // The label "Video" asks for permission type 2, which records through
-                    	   // captureVideo once granted. Any other label asks for type 1, which
+                    	   // The label "Video" asks for MEDIA_TYPE_VIDEO, which records through
+                    	   // captureVideo once granted. Any other label asks for MEDIA_TYPE_IMAGE, which
                     	   // goes back to dispatchTakePictureIntent.
                     	   if(captureBtn.getText().equals("Video")) {
                     		        if (CameraUtils.checkPermissions(getApplicationContext())) {
                                     	dispatchTakePictureIntent();
                                      } else {
-                                        requestCameraPermission(2);
+                                        requestCameraPermission(MEDIA_TYPE_VIDEO);
                                       }
                     		  }else {
                     		 	 if (CameraUtils.checkPermissions(getApplicationContext())) {
                     		 		 	dispatchTakePictureIntent();
                     		 	 }else {
-                    		 		 requestCameraPermission(1);
+                    		 		 requestCameraPermission(MEDIA_TYPE_IMAGE);
                     		 	 }
                     	   }
                            }catch(java.io.IOException exception){};
@@ -298,7 +298,7 @@ public class AndroidCustomGalleryActivity extends AppCompatActivity implements T
 
     private void requestCameraPermission(final int type) {
         // All three permissions are requested together, and capture starts only when every one is
-        // granted: type 1 takes a photo and any other type records a video. A plain denial does
+        // granted: MEDIA_TYPE_IMAGE takes a photo and any other type records a video. A plain denial does
         // nothing, so the user has to tap capture again.
         Dexter.withActivity(this)
                 .withPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
@@ -308,7 +308,7 @@ public class AndroidCustomGalleryActivity extends AppCompatActivity implements T
                         // check if all permissions are granted
                         if (report.areAllPermissionsGranted()) {
                             // capture picture
-                            if(type==1) {
+                            if(type==MEDIA_TYPE_IMAGE) {
                             try {
                                 dispatchTakePictureIntent();
                             }catch (IOException e) {}
