@@ -57,7 +57,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -244,7 +243,6 @@ public class AndroidCustomGalleryActivity extends AppCompatActivity implements T
                      // Create the storage directory if it does not exist
                      mediaStorageDir.mkdirs();
                     try {
-                    	   Button styleButton = findViewById(R.id.captureBtn);
                     	   // The label "Video" asks for MEDIA_TYPE_VIDEO, which records through
                     	   // captureVideo once granted. Any other label asks for MEDIA_TYPE_IMAGE, which
                     	   // goes back to dispatchTakePictureIntent.
@@ -599,7 +597,6 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         case TAKE_VIDEO:
             if (resultCode == RESULT_OK) {
                 try {
-                    String formatted_time = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()) + location_string;
                     Toast.makeText(getApplicationContext(), count_photo(), Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     try {
@@ -661,7 +658,6 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
                 int j = afile.length;
                 int img_ct =0;
                 for (i = 0; i < j; i++) {
-                    File file = afile[i];
                          img_ct++;
                          }
                         i = img_ct;
@@ -980,7 +976,6 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		File file = null;
 		try {
-			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
 			String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 			String videoFileName = "IMG" + timeStamp;
 			File storageDir = new File(Environment.getExternalStorageDirectory() + "/iscData/"+refId+"/");
@@ -1068,12 +1063,6 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
 
             ExifInterface exifInterface = new ExifInterface(FileName);
-
-            Calendar calendar = Calendar.getInstance();
-
-            String myFormat = "dd-MMM-yyyy HH:mm:ss";
-            SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
-            String dateTime = sdf.format(calendar.getTime());
 
             exifInterface.setAttribute(ExifInterface.TAG_GPS_LATITUDE, Format.convert(location.getLatitude()));
             exifInterface.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, Format.latitudeRef(location.getLatitude()));
