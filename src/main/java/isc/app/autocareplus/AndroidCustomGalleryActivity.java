@@ -644,18 +644,18 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     public final String count_photo() {
     int i = 0;
 
-    File file1;
-    File[] afile;
+    File storageDir;
+    File[] files;
     String img_txt ="";
 
         try{
-            file1 = new File(Environment.getExternalStorageDirectory() + "/iscData/"+refId+"/");
-            if(file1.exists()){
+            storageDir = new File(Environment.getExternalStorageDirectory() + "/iscData/"+refId+"/");
+            if(storageDir.exists()){
                 // Count all files in the directory.
-                afile = file1.listFiles();
+                files = storageDir.listFiles();
                 // listFiles returns null when the path is not a readable directory. The resulting
                 // NullPointerException is caught and the count stays 0.
-                int j = afile.length;
+                int j = files.length;
                 int img_ct =0;
                 for (i = 0; i < j; i++) {
                          img_ct++;
@@ -749,17 +749,17 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // imageUri must point at the file the camera wrote. It is set in dispatchTakePictureIntent
         // and restored after recreation.
-        Bitmap bitmap3 = ShrinkBitmap(imageUri.getPath(), 1280, 1024);
+        Bitmap bitmap = ShrinkBitmap(imageUri.getPath(), 1280, 1024);
 
         try {
-            Bitmap.Config bitmapConfig = bitmap3.getConfig();
+            Bitmap.Config bitmapConfig = bitmap.getConfig();
             if (bitmapConfig == null) {
                 bitmapConfig = Bitmap.Config.ARGB_8888;
             }
             // BitmapFactory decodes to an immutable bitmap and Canvas needs a mutable one, so the
             // copy must be made before the Canvas. A null config falls back to ARGB_8888.
-            bitmap3 = bitmap3.copy(bitmapConfig, true);
-            Canvas canvas = new Canvas(bitmap3);
+            bitmap = bitmap.copy(bitmapConfig, true);
+            Canvas canvas = new Canvas(bitmap);
 
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(Color.rgb(255, 255, 0));
@@ -774,27 +774,27 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             // 500 = 1500. The date baseline is y = 1500 + 40 - 220 = 1320 and the location
             // baseline is z = 1390.
             int x = canvas.getWidth() - (bounds.width() + 100);
-            int y = (bitmap3.getHeight() + bounds.height()) - 220;
-            int z = (bitmap3.getHeight() + bounds.height()) - 150;
+            int y = (bitmap.getHeight() + bounds.height()) - 220;
+            int z = (bitmap.getHeight() + bounds.height()) - 150;
 
             canvas.drawText(gText, x, y, paint);
             // With the same numbers the date icon spans 1450..1498 across and 1260..1332 down,
             // just left of the date text.
-            dr.setBounds(x - 50, y - 60, x - 2, (bitmap3.getHeight()) - bounds.height() - 128);
+            dr.setBounds(x - 50, y - 60, x - 2, (bitmap.getHeight()) - bounds.height() - 128);
             dr.draw(canvas);
             // An empty location skips the second line and its icon. Because equals is called on
             // location, it must not be null.
             if (!location.equals("")) {
                 canvas.drawText(location, x, z, paint);
                 // With the same numbers the place icon spans 1340..1405 down, below the date icon.
-                dr1.setBounds(x - 50, y + 20, x - 2, (bitmap3.getHeight()) - bounds.height() - 55);
+                dr1.setBounds(x - 50, y + 20, x - 2, (bitmap.getHeight()) - bounds.height() - 55);
                 dr1.draw(canvas);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(),e.getMessage().toString() +" Bitmap error", Toast.LENGTH_LONG).show();
         }
-        return bitmap3;
+        return bitmap;
 
     }
     public Bitmap drawTextToBitmap_old(String gText,  String location) {
